@@ -29,6 +29,8 @@ public class GL2WS extends WallpaperService
 		public void onCreate(SurfaceHolder surfaceHolder)
 		{
 			super.onCreate(surfaceHolder);
+			// Without this the system hands no touches to onTouchEvent, so no ripple could start.
+			setTouchEventsEnabled(true);
 	        
 	        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 	        
