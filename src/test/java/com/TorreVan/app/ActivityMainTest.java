@@ -32,11 +32,15 @@ public class ActivityMainTest {
 		prefs = new AppPreferences(RuntimeEnvironment.getApplication());
 	}
 
-	/** Whether the texture shown has the given colour at its centre, within JPEG's error. */
+	/** Whether a pixel of a texture has the given colour, within JPEG's error. */
+	static boolean isColour(int pixel, int r, int g, int b) {
+		return Math.abs(Color.red(pixel) - r) < 30 && Math.abs(Color.green(pixel) - g) < 30 && Math.abs(Color.blue(pixel) - b) < 30;
+	}
+
+	/** Whether the texture shown has the given colour at its centre. */
 	static boolean showsColour(Activity activity, int r, int g, int b) {
 		ImageView view = (ImageView) activity.findViewById(R.id.imageViewTexture);
-		int pixel = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(600, 600);
-		return Math.abs(Color.red(pixel) - r) < 30 && Math.abs(Color.green(pixel) - g) < 30 && Math.abs(Color.blue(pixel) - b) < 30;
+		return isColour(((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(600, 600), r, g, b);
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class BitmapManagerTest {
 
 	static boolean isOrange(int pixel) {
-		return Color.red(pixel) > 200 && Color.green(pixel) > 90 && Color.green(pixel) < 160 && Color.blue(pixel) < 60;
+		return ActivityMainTest.isColour(pixel, 245, 124, 0);
 	}
 
 	@Test
