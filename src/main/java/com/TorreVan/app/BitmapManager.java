@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
+import java.io.InputStream;
+
 /**
  * Loads texture JPEGs from assets, with the texture id used as the index.
  */
@@ -44,7 +46,7 @@ public class BitmapManager {
 		// valid.
 		options.inScaled = false;
 		// Any failure leaves bmp null, and null is returned.
-		try { bmp = BitmapFactory.decodeStream(amgr.open(assetsPaths[textureID]), null, options); }
+		try (InputStream in = amgr.open(assetsPaths[textureID])) { bmp = BitmapFactory.decodeStream(in, null, options); }
 		catch (Exception e) {}
 		return bmp;
 	}
@@ -70,8 +72,9 @@ public class BitmapManager {
 		Bitmap bmpCropped = Bitmap.createBitmap(bmp, ix, iy, iw, ih);
 		Bitmap bmpScaled = Bitmap.createScaledBitmap(bmpCropped, (int)screenWidth, (int)screenHeight, true);
 		
-		bmp.recycle();
-		bmpCropped.recycle();
+		// A crop or scale that changes nothing hands back its source, which must then outlive the call.
+		if (bmp != bmpScaled) bmp.recycle();
+		if (bmpCropped != bmpScaled) bmpCropped.recycle();
 		return bmpScaled;
 	}
 	

@@ -58,10 +58,10 @@ public class GL2WS extends WallpaperService
 				if( visible ) { glSurfaceView.onResume(); }
 				else { glSurfaceView.onPause(); }
 			}
-			else
+			else if (((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000)
 			{
-				// Creates the view on the first visibility change when none exists yet. This call
-				// does not resume it.
+				// Creates the view on the first visibility change when none exists yet, on a device
+				// with OpenGL ES 2.0 only. This call does not resume it.
 				glSurfaceView = new GL2WS_SurfaceView(GL2WS.this);
 				glRenderer = new GL2WS_Renderer(GL2WS.this);
 				glSurfaceView.setRenderer(glRenderer);
@@ -97,8 +97,9 @@ public class GL2WS extends WallpaperService
 			@Override
 			public void onSurfaceChanged(GL10 gl10, int width, int height)
 			{
-				// A new sprite is built for each size change. forceUpdate makes sure the first
-				// frame is drawn.
+				// A new sprite is built for each size change, after the old one's GL objects are
+				// deleted. forceUpdate makes sure the first frame is drawn.
+				if (liveWallpaper != null) { liveWallpaper.Release(); }
 				liveWallpaper = new WallpaperSprite(appContext, width, height);
 				startTime = System.currentTimeMillis();
 				startTime2 = startTime;
@@ -117,13 +118,15 @@ public class GL2WS extends WallpaperService
 		        	startTime2 = System.currentTimeMillis();
 		        }
 				
-				// Redraw at most every 100 ms, when needed or forced.
+				// The waves move at most every 100 ms, when needed or forced. Each frame ends in a
+				// buffer swap, so every frame draws them.
 				if (endTime - startTime > 100 && (liveWallpaper.NeedUpdate() || forceUpdate))
 				{
-					liveWallpaper.Draw();
+					liveWallpaper.Draw(true);
 					startTime = System.currentTimeMillis();
 					forceUpdate = false;
 				}
+				else { liveWallpaper.Draw(false); }
 			}
 			
 			public void Touch(MotionEvent e)

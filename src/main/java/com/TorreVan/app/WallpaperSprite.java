@@ -26,7 +26,7 @@ public class WallpaperSprite {
 		"uniform float waves[100];" +
 		"void main() {" +
 		"   vec2 position = (gl_FragCoord.xy / resolution.xy) * vec2(1.0, -1.0);" +
-		"   for(int i = 0; waves[i] >= 0.0 && i < 100; i+=5) {" +
+		"   for(int i = 0; i < 100 && waves[i] >= 0.0; i+=5) {" +
 		"           vec2 cPos = gl_FragCoord.xy;" +
 		"           cPos.x -= waves[i+1];" +
 		"           cPos.y -= (resolution.y - waves[i+2]);" +
@@ -44,6 +44,7 @@ public class WallpaperSprite {
 	private final FloatBuffer vertexBuffer;
 	private final ShortBuffer drawListBuffer;
 	private final int shaderProgram;
+	private final int textureDataHandle;
 	private short drawOrder[] = { 0, 1, 2, 0, 2, 3 };
 	private float spriteCoords[] = {
 		-1, 1,
@@ -85,7 +86,7 @@ public class WallpaperSprite {
 		);
 		BitmapManager bm = new BitmapManager(context.getApplicationContext());
 		Bitmap bmpTexture = bm.getCustomizedBitmap(width, height);
-		int textureDataHandle = BitmapManager.loadTextureGLES20(bmpTexture);
+		textureDataHandle = BitmapManager.loadTextureGLES20(bmpTexture);
 		int textureUniformHandle = GLES20.glGetUniformLocation(shaderProgram, "texture");
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureDataHandle);
@@ -98,8 +99,13 @@ public class WallpaperSprite {
 		this.IsRainyDay = SP.getRainyDay();
 		this.IsPressureSensitive = SP.getPressureSensitive();
 	}
-	public void Draw() {
-		waveManager.Tick();
+	/**
+	 * Moves the waves one step when tick is set, then draws them.
+	 */
+	public void Draw(boolean tick) {
+		if(tick) {
+			waveManager.Tick();
+		}
 		float[] waves = waveManager.GetData();
 		int wavesHandle = GLES20.glGetUniformLocation(shaderProgram, "waves");		
 		GLES20.glUniform1fv(wavesHandle, waves.length, waves, 0);
@@ -109,6 +115,19 @@ public class WallpaperSprite {
 		);
 		// This blocks until the GPU has finished the frame.
 		GLES20.glFinish();
+	}
+	/**
+	 * Deletes this sprite's program, its shaders and its texture. Must run on the GL thread.
+	 */
+	public void Release() {
+		int[] count = new int[1];
+		int[] shaders = new int[2];
+		GLES20.glGetAttachedShaders(shaderProgram, shaders.length, count, 0, shaders, 0);
+		for(int i = 0; i < count[0]; i++) {
+			GLES20.glDeleteShader(shaders[i]);
+		}
+		GLES20.glDeleteProgram(shaderProgram);
+		GLES20.glDeleteTextures(1, new int[] { textureDataHandle }, 0);
 	}
 	private int loadShader(int type, String shaderCode) {
 		int shader = GLES20.glCreateShader(type);

@@ -1,6 +1,7 @@
 package com.TorreVan.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -37,6 +38,14 @@ public class BitmapManagerTest {
 		assertEquals(470, wider.getWidth());
 		assertEquals(320, wider.getHeight());
 		assertTrue(isOrange(wider.getPixel(2, 2)));
+	}
+
+	@Test
+	public void wholeTextureOnASurfaceOfItsSizeComesBackUsable() {
+		new AppPreferences(RuntimeEnvironment.getApplication()).saveAdjustment(1, 0, 0, 1.0f);
+		Bitmap same = new BitmapManager(RuntimeEnvironment.getApplication()).getCustomizedBitmap(1200, 1200);
+		assertFalse(same.isRecycled());
+		assertTrue(isOrange(same.getPixel(600, 600)));
 	}
 
 	@Test

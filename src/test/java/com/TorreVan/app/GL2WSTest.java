@@ -3,7 +3,11 @@ package com.TorreVan.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -28,10 +32,18 @@ public class GL2WSTest {
 		return f.get(owner);
 	}
 
+	/** Binds the wallpaper on a phone with OpenGL ES 2.0, which Robolectric's default device lacks. */
+	static GL2WS bindOnAGles2Phone() {
+		GL2WS service = Robolectric.setupService(GL2WS.class);
+		ConfigurationInfo gles2 = new ConfigurationInfo();
+		gles2.reqGlEsVersion = 0x20000;
+		shadowOf((ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+		return service;
+	}
+
 	/** Binds the wallpaper, shows it on a 320x470 surface and returns the engine. */
 	static WallpaperService.Engine showWallpaper() throws Exception {
-		GL2WS service = Robolectric.setupService(GL2WS.class);
-		WallpaperService.Engine engine = service.onCreateEngine();
+		WallpaperService.Engine engine = bindOnAGles2Phone().onCreateEngine();
 		engine.onCreate(engine.getSurfaceHolder());
 		engine.onVisibilityChanged(true);
 		GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field(engine, "glRenderer");
@@ -63,9 +75,9 @@ public class GL2WSTest {
 		assertTrue(sprite(engine).NeedUpdate());
 
 		// Steps 1 … 28 are drawn; the tick that takes it to 29 frees the slot.
-		for (int i = 0; i < 28; i++) sprite(engine).Draw();
+		for (int i = 0; i < 28; i++) sprite(engine).Draw(true);
 		assertTrue(sprite(engine).NeedUpdate());
-		sprite(engine).Draw();
+		sprite(engine).Draw(true);
 		assertFalse(sprite(engine).NeedUpdate());
 		assertEquals(-1, waves.GetData()[0], 0);
 		engine.onVisibilityChanged(false);

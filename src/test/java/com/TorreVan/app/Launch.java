@@ -64,7 +64,7 @@ public class Launch {
 		screenshot(adjust, "adjust.png");
 
 		DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-		WallpaperService.Engine engine = Robolectric.setupService(GL2WS.class).onCreateEngine();
+		WallpaperService.Engine engine = GL2WSTest.bindOnAGles2Phone().onCreateEngine();
 		engine.onCreate(engine.getSurfaceHolder());
 		engine.onVisibilityChanged(true);
 		System.out.println("wallpaper bound and visible");
