@@ -38,7 +38,7 @@ public class ActivityMain extends Activity {
 			public void onClick(View v) {
 				// After the last texture comes the first.
 				int textureId = (appPreferences.getTextureId() + 1) % bmpMgr.Count;
-				appPreferences.setTexturedId(textureId);
+				appPreferences.setTextureId(textureId);
 				imageViewTexture.setImageBitmap(bmpMgr.getActiveBitmapFromAssets());
 			}
 		});

@@ -40,7 +40,7 @@ public class AppPreferences {
 		return textureId;
 	}
 	
-	public void setTexturedId(int textureId)
+	public void setTextureId(int textureId)
 	{
 		SharedPreferences.Editor editor = appPreferences.edit();
 		editor.putInt(TEXTURE_ID, textureId);

@@ -34,10 +34,10 @@ public class BitmapManager {
 	public Bitmap getActiveBitmapFromAssets()
 	{
 		int textureID = appPreferences.getTextureId();
-		return getBitmapsFromAssets(textureID);
+		return getBitmapFromAssets(textureID);
 	}
 
-	public Bitmap getBitmapsFromAssets(int textureID)
+	public Bitmap getBitmapFromAssets(int textureID)
 	{
 		AssetManager amgr = appContext.getAssets();
 		Bitmap bmp = null;
@@ -57,8 +57,8 @@ public class BitmapManager {
 		Bitmap bmp = getActiveBitmapFromAssets();
 
 		// Taller than wide uses the portrait adjustment (0). Square or wider uses landscape (1).
-		int i = (screenHeight > screenWidth) ? 0 : 1;
-		float [] adjust = appPreferences.loadAdjustment(i, bmp.getWidth(), bmp.getHeight(), screenWidth, screenHeight);
+		int type = (screenHeight > screenWidth) ? 0 : 1;
+		float [] adjust = appPreferences.loadAdjustment(type, bmp.getWidth(), bmp.getHeight(), screenWidth, screenHeight);
 		float x = adjust[0];
 		float y = adjust[1];
 		float z = adjust[2];

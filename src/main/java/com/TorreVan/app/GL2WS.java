@@ -78,7 +78,7 @@ public class GL2WS extends WallpaperService
 		class GL2WS_Renderer implements GLSurfaceView.Renderer
 		{
 			private WallpaperSprite liveWallpaper = null;
-			private long startTime, startTime2;
+			private long startTime, rainStartTime;
 			private boolean forceUpdate = true;
 			private Context appContext;
 
@@ -102,7 +102,7 @@ public class GL2WS extends WallpaperService
 				if (liveWallpaper != null) { liveWallpaper.Release(); }
 				liveWallpaper = new WallpaperSprite(appContext, width, height);
 				startTime = System.currentTimeMillis();
-				startTime2 = startTime;
+				rainStartTime = startTime;
 				forceUpdate = true;
 				GLES20.glViewport(0, 0, width, height);
 			}
@@ -112,10 +112,10 @@ public class GL2WS extends WallpaperService
 			{
 				long endTime = System.currentTimeMillis();
 				// On a rainy day, a random touch every 4 seconds
-		        if (endTime - startTime2 > 4000 && liveWallpaper.IsRainyDay)
+		        if (endTime - rainStartTime > 4000 && liveWallpaper.IsRainyDay)
 		        {
 		        	liveWallpaper.RandomTouch();
-		        	startTime2 = System.currentTimeMillis();
+		        	rainStartTime = System.currentTimeMillis();
 		        }
 				
 				// The waves move at most every 100 ms, when needed or forced. Each frame ends in a

@@ -95,9 +95,9 @@ public class WallpaperSprite {
 		GLES20.glUniform2f(resolutionHandle, width, height);
 		
 		waveManager = new WaveManager(width, height);
-		AppPreferences SP = new AppPreferences(context);
-		this.IsRainyDay = SP.getRainyDay();
-		this.IsPressureSensitive = SP.getPressureSensitive();
+		AppPreferences appPreferences = new AppPreferences(context);
+		this.IsRainyDay = appPreferences.getRainyDay();
+		this.IsPressureSensitive = appPreferences.getPressureSensitive();
 	}
 	/**
 	 * Moves the waves one step when tick is set, then draws them.

@@ -65,7 +65,7 @@ public class ActivityAdjustTest {
 		assertEquals(90, landscape[1], 0.01);
 		assertEquals(1.1, landscape[2], 0.01);
 		// Saved for the active texture only.
-		prefs.setTexturedId(2);
+		prefs.setTextureId(2);
 		assertEquals(0, saved(0)[0], 0);
 
 		// Portrait frame: left side at x 110, bottom at 110 + 0.9 * 470 = 533.

@@ -45,7 +45,7 @@ public class ActivityMainTest {
 
 	@Test
 	public void nextTextureStepsTheSavedIdAndGoesRoundAfterTheLast() {
-		prefs.setTexturedId(4);
+		prefs.setTextureId(4);
 		Activity activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		assertTrue(showsColour(activity, 123, 31, 162)); // 05.jpg: purple
 
