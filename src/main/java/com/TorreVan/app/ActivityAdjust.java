@@ -53,7 +53,7 @@ public class ActivityAdjust extends Activity {
     	getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_adjust);
 		
-		mAdView = (AdView) findViewById(R.id.ad_view_adjust);
+		mAdView = findViewById(R.id.ad_view_adjust);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		mInterstitialAd = new InterstitialAd(this);
@@ -86,8 +86,8 @@ public class ActivityAdjust extends Activity {
 		BitmapManager bmpMgr = new BitmapManager(getApplicationContext());
 		// bmpZero must stay alive until onDestroy, because every redraw copies from it.
 		bmpZero = bmpMgr.getActiveBitmapFromAssets();// This bitmap is used for calculating
-		bmpZeroWidth = (float)bmpZero.getWidth();
-		bmpZeroHeight = (float)bmpZero.getHeight();
+		bmpZeroWidth = bmpZero.getWidth();
+		bmpZeroHeight = bmpZero.getHeight();
 
 		appPreferences = new AppPreferences(getApplicationContext());
 		// Must run after bmpZero is measured, since the default zoom for an unsaved adjustment
@@ -95,16 +95,16 @@ public class ActivityAdjust extends Activity {
 		portraitXYZ = appPreferences.loadAdjustment(0, bmpZeroWidth, bmpZeroHeight, portraitScreenWidth, portraitScreenHeight);
 		landscapeXYZ = appPreferences.loadAdjustment(1, bmpZeroWidth, bmpZeroHeight, landscapeScreenWidth, landscapeScreenHeight);
 		
-		imageViewPortrait = (ImageView) findViewById(R.id.imageViewPortrait);
+		imageViewPortrait = findViewById(R.id.imageViewPortrait);
 		// Needs appPreferences and bmpZero set first, because the update saves and draws.
 		UpdatePortraitImage();
 		
-		Button buttonPortraitLeft = (Button) findViewById(R.id.buttonPortraitLeft);
-		Button buttonPortraitRight = (Button) findViewById(R.id.buttonPortraitRight);
-		Button buttonPortraitUp = (Button) findViewById(R.id.buttonPortraitUp);
-		Button buttonPortraitDown = (Button) findViewById(R.id.buttonPortraitDown);
-		Button buttonPortraitZoomIn = (Button) findViewById(R.id.buttonPortraitZoomIn);
-		Button buttonPortraitZoomOut = (Button) findViewById(R.id.buttonPortraitZoomOut);
+		Button buttonPortraitLeft = findViewById(R.id.buttonPortraitLeft);
+		Button buttonPortraitRight = findViewById(R.id.buttonPortraitRight);
+		Button buttonPortraitUp = findViewById(R.id.buttonPortraitUp);
+		Button buttonPortraitDown = findViewById(R.id.buttonPortraitDown);
+		Button buttonPortraitZoomIn = findViewById(R.id.buttonPortraitZoomIn);
+		Button buttonPortraitZoomOut = findViewById(R.id.buttonPortraitZoomOut);
 
 		buttonPortraitLeft.setOnClickListener(new OnClickListener() {
 			@Override
@@ -153,15 +153,15 @@ public class ActivityAdjust extends Activity {
 		    }
 		});
 		
-		imageViewLandscape = (ImageView) findViewById(R.id.imageViewLandscape);
+		imageViewLandscape = findViewById(R.id.imageViewLandscape);
 		UpdateLandscapeImage();
 
-		Button buttonLandscapeLeft = (Button) findViewById(R.id.buttonLandscapeLeft);
-		Button buttonLandscapeRight = (Button) findViewById(R.id.buttonLandscapeRight);
-		Button buttonLandscapeUp = (Button) findViewById(R.id.buttonLandscapeUp);
-		Button buttonLandscapeDown = (Button) findViewById(R.id.buttonLandscapeDown);
-		Button buttonLandscapeZoomIn = (Button) findViewById(R.id.buttonLandscapeZoomIn);
-		Button buttonLandscapeZoomOut = (Button) findViewById(R.id.buttonLandscapeZoomOut);
+		Button buttonLandscapeLeft = findViewById(R.id.buttonLandscapeLeft);
+		Button buttonLandscapeRight = findViewById(R.id.buttonLandscapeRight);
+		Button buttonLandscapeUp = findViewById(R.id.buttonLandscapeUp);
+		Button buttonLandscapeDown = findViewById(R.id.buttonLandscapeDown);
+		Button buttonLandscapeZoomIn = findViewById(R.id.buttonLandscapeZoomIn);
+		Button buttonLandscapeZoomOut = findViewById(R.id.buttonLandscapeZoomOut);
 
 		buttonLandscapeLeft.setOnClickListener(new OnClickListener() {
 			@Override

@@ -29,10 +29,10 @@ public class ActivityMain extends Activity {
 		appPreferences = new AppPreferences(getApplicationContext());
 		bmpMgr = new BitmapManager(getApplicationContext());
 
-		imageViewTexture = (ImageView) findViewById(R.id.imageViewTexture);
+		imageViewTexture = findViewById(R.id.imageViewTexture);
 		imageViewTexture.setImageBitmap(bmpMgr.getActiveBitmapFromAssets());
 
-		Button buttonNextTexture = (Button) findViewById(R.id.buttonNextTexture);
+		Button buttonNextTexture = findViewById(R.id.buttonNextTexture);
 		buttonNextTexture.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -43,7 +43,7 @@ public class ActivityMain extends Activity {
 			}
 		});
 
-		CheckBox checkBoxRainyDay = (CheckBox) findViewById(R.id.checkBoxRainyDay);
+		CheckBox checkBoxRainyDay = findViewById(R.id.checkBoxRainyDay);
 		checkBoxRainyDay.setChecked(appPreferences.getRainyDay());
 		checkBoxRainyDay.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
@@ -52,7 +52,7 @@ public class ActivityMain extends Activity {
 			}
 		});
 
-		CheckBox checkBoxPressureSensitive = (CheckBox) findViewById(R.id.checkBoxPressureSensitive);
+		CheckBox checkBoxPressureSensitive = findViewById(R.id.checkBoxPressureSensitive);
 		checkBoxPressureSensitive.setChecked(appPreferences.getPressureSensitive());
 		checkBoxPressureSensitive.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
@@ -61,7 +61,7 @@ public class ActivityMain extends Activity {
 			}
 		});
 
-		Button buttonAdjust = (Button) findViewById(R.id.buttonAdjust);
+		Button buttonAdjust = findViewById(R.id.buttonAdjust);
 		buttonAdjust.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -70,7 +70,7 @@ public class BitmapManager {
 		// createBitmap throws IllegalArgumentException if the crop extends past the bitmap, so the
 		// adjustment must fit inside it.
 		Bitmap bmpCropped = Bitmap.createBitmap(bmp, ix, iy, iw, ih);
-		Bitmap bmpScaled = Bitmap.createScaledBitmap(bmpCropped, (int)screenWidth, (int)screenHeight, true);
+		Bitmap bmpScaled = Bitmap.createScaledBitmap(bmpCropped, screenWidth, screenHeight, true);
 		
 		// A crop or scale that changes nothing hands back its source, which must then outlive the call.
 		if (bmp != bmpScaled) bmp.recycle();

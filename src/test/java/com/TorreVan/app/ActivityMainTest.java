@@ -39,7 +39,7 @@ public class ActivityMainTest {
 
 	/** Whether the texture shown has the given colour at its centre. */
 	static boolean showsColour(Activity activity, int r, int g, int b) {
-		ImageView view = (ImageView) activity.findViewById(R.id.imageViewTexture);
+		ImageView view = activity.findViewById(R.id.imageViewTexture);
 		return isColour(((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(600, 600), r, g, b);
 	}
 
@@ -60,8 +60,8 @@ public class ActivityMainTest {
 	public void checkBoxesShowAndSaveTheSettingsAndTheWallpaperFollows() {
 		prefs.setRainyDay(true);
 		Activity activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		CheckBox rainyDay = (CheckBox) activity.findViewById(R.id.checkBoxRainyDay);
-		CheckBox pressureSensitive = (CheckBox) activity.findViewById(R.id.checkBoxPressureSensitive);
+		CheckBox rainyDay = activity.findViewById(R.id.checkBoxRainyDay);
+		CheckBox pressureSensitive = activity.findViewById(R.id.checkBoxPressureSensitive);
 		assertTrue(rainyDay.isChecked());
 		assertFalse(pressureSensitive.isChecked());
 
