@@ -36,8 +36,7 @@ public class AppPreferences {
 	public int getTextureId()
 	{
 		// Falls back to texture 1 when none has been saved.
-		int textureId = appPreferences.getInt(TEXTURE_ID, 1);
-		return textureId;
+		return appPreferences.getInt(TEXTURE_ID, 1);
 	}
 	
 	public void setTextureId(int textureId)
@@ -49,8 +48,7 @@ public class AppPreferences {
 
 	public boolean getRainyDay()
 	{
-		boolean rainyDay = appPreferences.getBoolean(RAINY_DAY, false);
-		return rainyDay;
+		return appPreferences.getBoolean(RAINY_DAY, false);
 	}
 	
 	public void setRainyDay(boolean value)
@@ -62,8 +60,7 @@ public class AppPreferences {
 
 	public boolean getPressureSensitive()
 	{
-		boolean pressureSensitive = appPreferences.getBoolean(PRESSURE_SENSITIVE, false);
-		return pressureSensitive;
+		return appPreferences.getBoolean(PRESSURE_SENSITIVE, false);
 	}
 	
 	public void setPressureSensitive(boolean value)

@@ -33,8 +33,7 @@ public class BitmapManager {
 
 	public Bitmap getActiveBitmapFromAssets()
 	{
-		int textureID = appPreferences.getTextureId();
-		return getBitmapFromAssets(textureID);
+		return getBitmapFromAssets(appPreferences.getTextureId());
 	}
 
 	public Bitmap getBitmapFromAssets(int textureID)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The Adjust job on the default 320x470 screen, with the 1200x1200 texture 1 (02.jpg). */
+/** The Adjust screen on the default 320x470 screen, with the 1200x1200 texture 1 (02.jpg). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityAdjustTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The wallpaper job, driven as the system and GLSurfaceView's GL thread drive it. */
+/** The wallpaper, driven as the system and GLSurfaceView's GL thread drive it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GL2WSTest {
